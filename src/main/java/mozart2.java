@@ -152,11 +152,11 @@ public class mozart2 extends PApplet {
       println( dobbel + " " + variatie + " " + selectedDot );
     }
     if ( mouseY < marginTop) {
-      // 124 is where the Afspelen button starts. A click exactly at x = 124 changes nothing.
+      // 124 is where the Afspelen button starts.
       if ( mouseX < 124 ) {
         componeren = true;
         afspelen = false;
-      } else if (mouseX > 124) {
+      } else if (mouseX >= 124) {
         componeren = false;
         afspelen = true;
       }
