@@ -80,9 +80,9 @@ public class mozart2Test {
       assertEquals(sketch.color(200, 150, 0), sketch.get(104, 154));
       return true;
     });
-    // y = marginTop lies between the menu and the grid
-    click(95, 80);
-    assertEquals(3, sketch.selectedSong[3]);
+    // y = marginTop lies between the menu and the grid, here over the Afspelen button
+    click(130, 80);
+    assertEquals(10, sketch.selectedSong[4]);
     assertEquals(35, sketch.selectedDot);
     assertTrue(sketch.componeren);
   }
