@@ -147,6 +147,7 @@ public class mozart2 extends PApplet {
       int variatie = (int) ((mouseY - marginTop) / gridSize) + 1;
       selectedSong[dobbel] = variatie;
       if( componeren ) {
+        songFiles[selectedDot].pause();
         selectedDot = dobbel * variaties + variatie - 1;
       }
       println( dobbel + " " + variatie + " " + selectedDot );
@@ -154,9 +155,11 @@ public class mozart2 extends PApplet {
     if ( mouseY < marginTop) {
       // 124 is where the Afspelen button starts.
       if ( mouseX < 124 ) {
+        if ( afspelen ) songFiles[currSong].pause();
         componeren = true;
         afspelen = false;
       } else if (mouseX >= 124) {
+        if ( componeren ) songFiles[selectedDot].pause();
         componeren = false;
         afspelen = true;
       }

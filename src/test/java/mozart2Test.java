@@ -52,12 +52,22 @@ public class mozart2Test {
     if ( fault != null ) throw fault;
   }
 
-  // a click as the window hands it on; it is drawn two frames later at the latest
+  // a click as the window hands it on, sent after a frame: the next frame handles it after its
+  // draw(), and from then on no fragment of the old dot or mode may sound; the one after draws it
   static void click(int x, int y) throws Throwable {
-    int frame = sketch.frameCount;
-    sketch.dispatchEvent(new MouseEvent(sketch, MouseEvent.MOUSE_PRESSED, 0,
-                                        InputEvent.BUTTON1_MASK, x, y, 1, false));
-    afterFrame(() -> sketch.frameCount >= frame + 2);
+    int[] frame = { -1 };
+    afterFrame(() -> {
+      if ( frame[0] < 0 ) {
+        frame[0] = sketch.frameCount;
+        sketch.dispatchEvent(new MouseEvent(sketch, MouseEvent.MOUSE_PRESSED, 0,
+                                            InputEvent.BUTTON1_MASK, x, y, 1, false));
+      }
+      if ( sketch.frameCount == frame[0] + 1 ) {
+        int song = sketch.componeren ? sketch.selectedDot : sketch.currSong;
+        for (int i = 0; i < 176; i++) assertTrue(i == song || !sketch.songFiles[i].isPlaying());
+      }
+      return sketch.frameCount >= frame[0] + 2;
+    });
   }
 
   @Test
