@@ -37,7 +37,8 @@ public class mozart2 extends PApplet {
   public void setup() {
 
     currSong = 0;
-    currDobbel = 0;
+    // playSong() steps to the next column before it plays, so playback starts at column 0.
+    currDobbel = -1;
     // Must be set before size(), which uses it for the canvas height: 30 * 11 + 80 = 410.
     marginTop = 80;
 
