@@ -144,8 +144,8 @@ public class mozart2 extends PApplet {
     if ( mouseY > marginTop) {
       // Column and row come from integer division by gridSize. mouseX 95 gives column 3, and
       // mouseY 145 gives (65 / 30) + 1 = variation 3.
-      int dobbel = (int) (mouseX / gridSize );
-      int variatie = (int) ((mouseY - marginTop) / gridSize) + 1;
+      int dobbel = mouseX / gridSize;
+      int variatie = (mouseY - marginTop) / gridSize + 1;
       selectedSong[dobbel] = variatie;
       if( componeren ) {
         songFiles[selectedDot].pause();
