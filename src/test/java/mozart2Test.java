@@ -64,7 +64,9 @@ public class mozart2Test {
       }
       if ( sketch.frameCount == frame[0] + 1 ) {
         int song = sketch.componeren ? sketch.selectedDot : sketch.currSong;
-        for (int i = 0; i < 176; i++) assertTrue(i == song || !sketch.songFiles[i].isPlaying());
+        for (int i = 0; i < sketch.songFiles.length; i++) {
+          assertTrue(i == song || !sketch.songFiles[i].isPlaying());
+        }
       }
       return sketch.frameCount >= frame[0] + 2;
     });
@@ -75,7 +77,7 @@ public class mozart2Test {
     assertEquals(480, sketch.width);
     assertEquals(410, sketch.height);
     assertEquals(176, sketch.songFiles.length);
-    for (int i = 0; i < 176; i++) assertNotNull(sketch.songFiles[i]);
+    for (int i = 0; i < sketch.songFiles.length; i++) assertNotNull(sketch.songFiles[i]);
     assertTrue(sketch.componeren && !sketch.afspelen);
     afterFrame(() -> { assertTrue(sketch.songFiles[0].isPlaying()); return true; });
   }
@@ -115,15 +117,15 @@ public class mozart2Test {
     int[] before = { -1, 0, 0 };        // column and fragment of the frame before, fragments cut
     afterFrame(() -> {
       int dobbel = sketch.currDobbel;
-      assertEquals(dobbel * 11 + sketch.selectedSong[dobbel] - 1, sketch.currSong);
+      assertEquals(dobbel * sketch.variaties + sketch.selectedSong[dobbel] - 1, sketch.currSong);
       if ( before[0] >= 0 && dobbel != before[0] ) {
         AudioPlayer vorige = sketch.songFiles[before[1]];
-        assertEquals((before[0] + 1) % 16, dobbel);
+        assertEquals((before[0] + 1) % sketch.dobbels, dobbel);
         assertFalse(vorige.isPlaying());
         assertTrue(vorige.position() > 2000);
         if ( vorige.position() < vorige.length() ) before[2]++;
       }
-      boolean wrapped = before[0] == 15 && dobbel == 0;
+      boolean wrapped = before[0] == sketch.dobbels - 1 && dobbel == 0;
       before[0] = dobbel;
       before[1] = sketch.currSong;
       return wrapped;
